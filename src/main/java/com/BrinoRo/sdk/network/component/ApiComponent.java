@@ -3,6 +3,7 @@ package com.brinoro.sdk.network.component;
 import android.content.Context;
 
 import com.brinoro.sdk.BrinoRoServiceManager;
+import com.brinoro.sdk.BuildConfig;
 import com.brinoro.sdk.network.api.ApiService;
 import com.brinoro.sdk.network.interceptor.ApiToken;
 import com.brinoro.sdk.network.interceptor.ApiUserAgent;
@@ -83,8 +84,9 @@ public class ApiComponent {
     }
 
     private void initRetrofit() {
+        // The system property points the SDK at another server, such as the stub on this machine.
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.gamesdk.example")
+                .baseUrl(System.getProperty("brinoro.sdk.base_url", BuildConfig.BASE_URL))
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

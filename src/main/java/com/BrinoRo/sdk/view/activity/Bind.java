@@ -130,6 +130,7 @@ public class Bind extends AppCompatActivity {
         body.setGameId(BrinoRoServiceManager.getInstance(this).getGameId());
         body.setAccount(getIntent().getStringExtra("account"));
         body.setPassword(getIntent().getStringExtra("password"));
+        body.setPasswordConfirmation(getIntent().getStringExtra("passwordConfirmation"));
         body.setUuid(sdkUtil.getPreferences().getSharedInfo("user_account"));
 
         return body;
