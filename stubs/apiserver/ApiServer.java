@@ -4,7 +4,7 @@
  * logins, tokens and orders in memory, and its games in stubs/games.json. Every reply is wrapped as
  * {ret, code, message, data}: ret 1 is success, ret 0 a refusal with this server's own code.
  *
- * Alone: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=apiserver.ApiServer [-Dexec.args=PORT]
+ * Alone: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=apiserver.ApiServer [-Dapiserver.port=PORT]
  */
 package apiserver;
 
@@ -124,7 +124,7 @@ public class ApiServer {
     }
 
     public static void main(String[] args) throws IOException {
-        ApiServer apiServer = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        ApiServer apiServer = start(Integer.getInteger("apiserver.port", 0));
         System.out.println("API server on " + apiServer.url() + " (Ctrl-C stops it)");
     }
 

@@ -57,7 +57,7 @@ public class GameHost {
 
         @Override
         public String toString() {
-            return error != null ? "failure " + error.getErrorCode() + " " + error.getErrorMessage() : "complete " + value;
+            return error != null ? "failure " + error.getErrorCode() + " " + error.getErrorMessage() : value != null ? "complete" : "no answer";
         }
     }
 
@@ -73,14 +73,14 @@ public class GameHost {
         }
         server = ApiServer.start(0);
         System.setProperty("brinoro.sdk.base_url", server.url());
-        Bundle metaData = new Bundle();
+        // The game's manifest is merged with the SDK's, whose meta-data stays.
+        Bundle metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
         metaData.putString("com.facebook.sdk.ApplicationId", "1234567890");
         if (withMetaData) {
             metaData.putString("game_id", "12");
             metaData.putString("google_client_id", "example.apps.googleusercontent.com");
             metaData.putString("appsflyer_key", "exampleAppsFlyerKey");
         }
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
         Robolectric.setupContentProvider(FacebookInitProvider.class);
     }
 
