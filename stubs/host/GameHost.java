@@ -8,6 +8,7 @@ package host;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.QueuedWork;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -51,10 +53,6 @@ public class GameHost {
             this.error = error;
         }
 
-        public boolean isAnswered() {
-            return value != null || error != null;
-        }
-
         @Override
         public String toString() {
             return error != null ? "failure " + error.getErrorCode() + " " + error.getErrorMessage() : value != null ? "complete" : "no answer";
@@ -68,6 +66,12 @@ public class GameHost {
                 field(singleton, "instance").set(null, null);
             }
             ((AtomicBoolean) field(FacebookSdk.class, "sdkInitialized").get(null)).set(false);
+            // Nor pending preference writes: Robolectric's reset between tests can keep the finisher
+            // of a write it dropped when a library's thread was writing then, and the next write
+            // would wait for it forever.
+            synchronized (field(QueuedWork.class, "sLock").get(null)) {
+                ((List<?>) field(QueuedWork.class, "sFinishers").get(null)).clear();
+            }
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }

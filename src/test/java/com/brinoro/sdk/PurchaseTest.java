@@ -1,13 +1,20 @@
 package com.brinoro.sdk;
 
+import com.brinoro.sdk.model.data.BindList;
+import com.brinoro.sdk.model.data.Data;
 import com.brinoro.sdk.model.data.Payment;
+import com.brinoro.sdk.model.data.User;
 
 import host.GameHost.Answer;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 public class PurchaseTest extends SdkTestBase {
 
@@ -26,6 +33,29 @@ public class PurchaseTest extends SdkTestBase {
     }
 
     @Test
+    public void everyGuardedCallAnswers4101BeforeLogin() {
+        List<Answer<?>> answers = new ArrayList<>();
+        sdk.sendSidToServer("s7", add(answers, new Answer<Data>()));
+        sdk.logout(add(answers, new Answer<Data>()));
+        sdk.bind("player1", "secret1", "secret1", add(answers, new Answer<User>()));
+        sdk.facebookBind(add(answers, new Answer<User>()));
+        sdk.googleBind(add(answers, new Answer<User>()));
+        sdk.getBindList(add(answers, new Answer<BindList>()));
+        sdk.autoLogin(add(answers, new Answer<User>()));
+        sdk.purchase("gem_100", "role", add(answers, new Answer<Payment>()));
+
+        for (Answer<?> answer : answers) {
+            assertEquals("4101", answer.error.getErrorCode());
+        }
+        assertNull(shadowOf(host.app).getNextStartedActivity());
+    }
+
+    private static <T> Answer<T> add(List<Answer<?>> answers, Answer<T> answer) {
+        answers.add(answer);
+        return answer;
+    }
+
+    @Test
     public void purchaseGuardsLoginThenServerThenSkuInThatOrder() {
         Answer<Payment> notLoggedIn = new Answer<>();
         sdk.purchase("", "", notLoggedIn);
@@ -41,6 +71,6 @@ public class PurchaseTest extends SdkTestBase {
         assertEquals("4102", noServer.error.getErrorCode());
         assertEquals("4103", noSku.error.getErrorCode());
         assertEquals(0, host.server.orderCount());
-        assertNull(org.robolectric.Shadows.shadowOf(host.app).getNextStartedActivity());
+        assertNull(shadowOf(host.app).getNextStartedActivity());
     }
 }

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -78,17 +77,5 @@ public class ThirdPartyTest extends SdkTestBase {
         signIn("com.google.android.gms.auth.api.signin.internal.SignInHubActivity", Activity.RESULT_CANCELED, googleStatus(12501), answer);
 
         assertEquals("1103", answer.error.getErrorCode());
-    }
-
-    @Test
-    public void bindsNeedALogin() {
-        Answer<User> facebook = new Answer<>();
-        sdk.facebookBind(facebook);
-        Answer<User> google = new Answer<>();
-        sdk.googleBind(google);
-
-        assertEquals("4101", facebook.error.getErrorCode());
-        assertEquals("4101", google.error.getErrorCode());
-        assertTrue(shadowOf(host.app).getNextStartedActivity() == null);
     }
 }

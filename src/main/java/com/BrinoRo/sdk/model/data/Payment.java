@@ -17,12 +17,4 @@ public class Payment {
   public String getOrderId() {
     return orderId;
   }
-
-  public String getCode() {
-    return code;
-  }
-
-  public String getMessage() {
-    return message;
-  }
 }
