@@ -45,16 +45,20 @@ public class ThirdPartyTest extends SdkTestBase {
     }
 
     @Test
-    public void googleLoginCancelledAnswers1103AndAnotherFailure1104() {
+    public void googleLoginCancelledAnswers1103AndFailuresAnswer1104() {
         Answer<User> cancelled = new Answer<>();
         sdk.googleLogin(cancelled);
         signIn("com.google.android.gms.auth.api.signin.internal.SignInHubActivity", Activity.RESULT_CANCELED, googleStatus(12501), cancelled);
         Answer<User> failed = new Answer<>();
         sdk.googleLogin(failed);
         signIn("com.google.android.gms.auth.api.signin.internal.SignInHubActivity", Activity.RESULT_OK, googleStatus(10), failed);
+        Answer<User> noAccount = new Answer<>();
+        sdk.googleLogin(noAccount);
+        signIn("com.google.android.gms.auth.api.signin.internal.SignInHubActivity", Activity.RESULT_OK, googleStatus(0), noAccount);
 
         assertEquals("1103", cancelled.error.getErrorCode());
         assertEquals("1104", failed.error.getErrorCode());
+        assertEquals("1104", noAccount.error.getErrorCode());
     }
 
     @Test

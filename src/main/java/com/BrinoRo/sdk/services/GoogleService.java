@@ -177,9 +177,9 @@ public class GoogleService extends Task<ThirdPartyResult> {
             errorMessage = e.getMessage();
         }
 
-        // When the id or auth code is missing this only logs. None of the LiveData is set, so no
-        // listener is called.
+        // When the id or auth code is missing the failure is posted as 1104.
         if (id == null || token == null) {
+            errorMutableLiveData.postValue(new Error("1104", "google 登入失敗"));
             sdkUtil.getLogger().showLog(0, "google 登入失敗 result = " + getErrorMessage(errorMessage));
             return;
         }
