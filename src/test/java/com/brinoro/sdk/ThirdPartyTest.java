@@ -21,13 +21,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class ThirdPartyTest extends SdkTestBase {
 
     /** Runs the activity the SDK started until it starts the sign-in screen, then answers for that screen. */
-    private Answer<User> signIn(String expectedScreen, int resultCode, Intent data, Answer<User> answer) {
+    private void signIn(String expectedScreen, int resultCode, Intent data) {
         Activity activity = host.launch();
         IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(expectedScreen, screen.intent.getComponent().getClassName());
         shadowOf(activity).receiveResult(screen.intent, resultCode, data);
         host.await(activity::isFinishing);
-        return answer;
     }
 
     private static Intent googleStatus(int statusCode) {
@@ -39,7 +38,7 @@ public class ThirdPartyTest extends SdkTestBase {
         Answer<User> answer = new Answer<>();
         sdk.facebookLogin(answer);
 
-        signIn("com.facebook.FacebookActivity", Activity.RESULT_CANCELED, null, answer);
+        signIn("com.facebook.FacebookActivity", Activity.RESULT_CANCELED, null);
 
         assertEquals("1101", answer.error.getErrorCode());
     }
@@ -48,13 +47,13 @@ public class ThirdPartyTest extends SdkTestBase {
     public void googleLoginCancelledAnswers1103AndFailuresAnswer1104() {
         Answer<User> cancelled = new Answer<>();
         sdk.googleLogin(cancelled);
-        signIn("com.google.android.gms.auth.api.signin.internal.SignInHubActivity", Activity.RESULT_CANCELED, googleStatus(12501), cancelled);
+        signIn("com.google.android.gms.auth.api.signin.internal.SignInHubActivity", Activity.RESULT_CANCELED, googleStatus(12501));
         Answer<User> failed = new Answer<>();
         sdk.googleLogin(failed);
-        signIn("com.google.android.gms.auth.api.signin.internal.SignInHubActivity", Activity.RESULT_OK, googleStatus(10), failed);
+        signIn("com.google.android.gms.auth.api.signin.internal.SignInHubActivity", Activity.RESULT_OK, googleStatus(10));
         Answer<User> noAccount = new Answer<>();
         sdk.googleLogin(noAccount);
-        signIn("com.google.android.gms.auth.api.signin.internal.SignInHubActivity", Activity.RESULT_OK, googleStatus(0), noAccount);
+        signIn("com.google.android.gms.auth.api.signin.internal.SignInHubActivity", Activity.RESULT_OK, googleStatus(0));
 
         assertEquals("1103", cancelled.error.getErrorCode());
         assertEquals("1104", failed.error.getErrorCode());
@@ -67,7 +66,7 @@ public class ThirdPartyTest extends SdkTestBase {
         Answer<User> answer = new Answer<>();
         sdk.facebookBind(answer);
 
-        signIn("com.facebook.FacebookActivity", Activity.RESULT_CANCELED, null, answer);
+        signIn("com.facebook.FacebookActivity", Activity.RESULT_CANCELED, null);
 
         assertEquals("1101", answer.error.getErrorCode());
     }
@@ -78,7 +77,7 @@ public class ThirdPartyTest extends SdkTestBase {
         Answer<User> answer = new Answer<>();
         sdk.googleBind(answer);
 
-        signIn("com.google.android.gms.auth.api.signin.internal.SignInHubActivity", Activity.RESULT_CANCELED, googleStatus(12501), answer);
+        signIn("com.google.android.gms.auth.api.signin.internal.SignInHubActivity", Activity.RESULT_CANCELED, googleStatus(12501));
 
         assertEquals("1103", answer.error.getErrorCode());
     }
