@@ -12,6 +12,7 @@ import com.brinoro.sdk.model.data.Payment;
 import com.brinoro.sdk.model.data.User;
 import com.brinoro.sdk.model.response.GameStatus;
 import com.brinoro.sdk.model.response.GameVersion;
+import com.brinoro.sdk.utils.Logger;
 import com.brinoro.sdk.utils.SdkUtil;
 import com.brinoro.sdk.view.activity.Bind;
 import com.brinoro.sdk.view.activity.Member;
@@ -64,7 +65,7 @@ public class BrinoRoServiceManager extends BaseServiceManger {
      */
     public void initialize() {
         if (instance == null) {
-            this.sdkUtil.getLogger().showLog(0, "nimbus sdk initialize fail result = " + "need getInstance");
+            this.sdkUtil.getLogger().showLog(Logger.Level.ERROR, "nimbus sdk initialize fail result = " + "need getInstance");
             return;
         }
         try {
@@ -73,17 +74,17 @@ public class BrinoRoServiceManager extends BaseServiceManger {
             ApplicationInfo applicationInfo = this.context.getPackageManager().getApplicationInfo(this.context.getPackageName(), 128);
             // The helper returns true when configuration is missing, so true means abort.
             if (isSdkConfigValidator(applicationInfo)) {
-                this.sdkUtil.getLogger().showLog(0, "nimbus sdk initialize fail result = " + "缺少 nimbus sdk 配置參數");
+                this.sdkUtil.getLogger().showLog(Logger.Level.ERROR, "nimbus sdk initialize fail result = " + "缺少 nimbus sdk 配置參數");
                 return;
             }
             setSdkConfig(applicationInfo.metaData);
             this.sdkUtil.getAppsflyer().start();
             this.sdkUtil.getPreferences().setSharedInfo("sdk_language", "zh");
-            this.sdkUtil.getLogger().showLog(2, "version: " + BuildConfig.VERSION_NAME);
+            this.sdkUtil.getLogger().showLog(Logger.Level.DEBUG, "version: " + BuildConfig.VERSION_NAME);
             resendPurchase();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            this.sdkUtil.getLogger().showLog(0, "nimbus sdk get meta data fail result = " + e.toString());
+            this.sdkUtil.getLogger().showLog(Logger.Level.ERROR, "nimbus sdk get meta data fail result = " + e.toString());
         }
     }
 
@@ -116,7 +117,7 @@ public class BrinoRoServiceManager extends BaseServiceManger {
         resendPurchase(new OnServiceManagerListener<Payment>() {
             @Override
             public void onComplete(Payment purchase) {
-                BrinoRoServiceManager.this.sdkUtil.getLogger().showLog(2, "resend purchase order id: " + purchase.getOrderId());
+                BrinoRoServiceManager.this.sdkUtil.getLogger().showLog(Logger.Level.DEBUG, "resend purchase order id: " + purchase.getOrderId());
             }
 
             @Override
@@ -160,7 +161,7 @@ public class BrinoRoServiceManager extends BaseServiceManger {
 
     public void setSdkLanguage(String language) {
         this.sdkUtil.getPreferences().setSharedInfo("sdk_language", language);
-        this.sdkUtil.getLogger().showLog(2, "language: " + language);
+        this.sdkUtil.getLogger().showLog(Logger.Level.DEBUG, "language: " + language);
     }
 
     /**
@@ -378,7 +379,7 @@ public class BrinoRoServiceManager extends BaseServiceManger {
      */
     public void logEvent(String eventName, String eventValues) {
         if (!this.sdkUtil.getLogEvents().isCustomLogEvent(eventName)) {
-            this.sdkUtil.getLogger().showLog(0, "非法自定義事件名稱");
+            this.sdkUtil.getLogger().showLog(Logger.Level.ERROR, "非法自定義事件名稱");
             return;
         }
         if (this.sdkUtil.isStringEmpty(eventValues)) {

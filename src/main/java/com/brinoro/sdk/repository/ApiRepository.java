@@ -24,6 +24,7 @@ import com.brinoro.sdk.model.response.Register;
 import com.brinoro.sdk.model.response.base.BaseResponseBody;
 import com.brinoro.sdk.network.api.ApiService;
 import com.brinoro.sdk.network.component.ApiComponent;
+import com.brinoro.sdk.utils.Logger;
 import com.brinoro.sdk.utils.SdkUtil;
 
 import java.lang.annotation.Retention;
@@ -121,7 +122,7 @@ public class ApiRepository {
                         // 9101, so callers can tell a rejected request from a transport failure.
                         onHttpListener.onFailure(baseResponseBody.getCode(), baseResponseBody.getMessage());
 
-                        sdkUtil.getLogger().showLog(0,
+                        sdkUtil.getLogger().showLog(Logger.Level.ERROR,
                                 methodName + responseFailTitle + baseResponseBody.getCode() + " , " + baseResponseBody.getMessage());
                     }
                     else {
@@ -137,7 +138,7 @@ public class ApiRepository {
                     // message, and the log shows the same.
                     onHttpListener.onFailure("9101", responseFailMessage);
 
-                    sdkUtil.getLogger().showLog(0,
+                    sdkUtil.getLogger().showLog(Logger.Level.ERROR,
                             methodName + responseFailTitle + responseFailMessage);
                 }
             }
@@ -149,7 +150,7 @@ public class ApiRepository {
                 // The message is the throwable's toString, which includes its class name.
                 onHttpListener.onFailure("9101", t.toString());
 
-                sdkUtil.getLogger().showLog(0,
+                sdkUtil.getLogger().showLog(Logger.Level.ERROR,
                         methodName + responseFailTitle + t.toString());
             }
         });
@@ -188,7 +189,7 @@ public class ApiRepository {
 
                         onHttpListener.onFailure(baseResponseBody.getCode(), baseResponseBody.getMessage());
 
-                        sdkUtil.getLogger().showLog(0,
+                        sdkUtil.getLogger().showLog(Logger.Level.ERROR,
                                 methodName + responseFailTitle + baseResponseBody.getCode() + " , " + baseResponseBody.getMessage());
                     }
                     else {
@@ -200,7 +201,7 @@ public class ApiRepository {
 
                     onHttpListener.onFailure("9101", responseFailMessage);
 
-                    sdkUtil.getLogger().showLog(0,
+                    sdkUtil.getLogger().showLog(Logger.Level.ERROR,
                             methodName + responseFailTitle + responseFailMessage);
                 }
             }
@@ -210,7 +211,7 @@ public class ApiRepository {
 
                 onHttpListener.onFailure("9101", t.toString());
 
-                sdkUtil.getLogger().showLog(0,
+                sdkUtil.getLogger().showLog(Logger.Level.ERROR,
                         methodName + responseFailTitle + t.toString());
             }
         });
@@ -249,7 +250,7 @@ public class ApiRepository {
 
                         onHttpListener.onFailure(baseResponseBody.getCode(), baseResponseBody.getMessage());
 
-                        sdkUtil.getLogger().showLog(0,
+                        sdkUtil.getLogger().showLog(Logger.Level.ERROR,
                                 methodName + responseFailTitle + baseResponseBody.getCode() + " , " + baseResponseBody.getMessage());
                     }
                     else {
@@ -261,7 +262,7 @@ public class ApiRepository {
 
                     onHttpListener.onFailure("9101", responseFailMessage);
 
-                    sdkUtil.getLogger().showLog(0,
+                    sdkUtil.getLogger().showLog(Logger.Level.ERROR,
                             methodName + responseFailTitle + responseFailMessage);
                 }
             }
@@ -271,7 +272,7 @@ public class ApiRepository {
 
                 onHttpListener.onFailure("9101", t.toString());
 
-                sdkUtil.getLogger().showLog(0,
+                sdkUtil.getLogger().showLog(Logger.Level.ERROR,
                         methodName + responseFailTitle + t.toString());
             }
         });
@@ -310,7 +311,7 @@ public class ApiRepository {
 
                         onHttpListener.onFailure(baseResponseBody.getCode(), baseResponseBody.getMessage());
 
-                        sdkUtil.getLogger().showLog(0,
+                        sdkUtil.getLogger().showLog(Logger.Level.ERROR,
                                 methodName + responseFailTitle + baseResponseBody.getCode() + " , " + baseResponseBody.getMessage());
                     }
                     else {
@@ -322,7 +323,7 @@ public class ApiRepository {
 
                     onHttpListener.onFailure("9101", responseFailMessage);
 
-                    sdkUtil.getLogger().showLog(0,
+                    sdkUtil.getLogger().showLog(Logger.Level.ERROR,
                             methodName + responseFailTitle + responseFailMessage);
                 }
             }
@@ -332,7 +333,7 @@ public class ApiRepository {
 
                 onHttpListener.onFailure("9101", t.toString());
 
-                sdkUtil.getLogger().showLog(0,
+                sdkUtil.getLogger().showLog(Logger.Level.ERROR,
                         methodName + responseFailTitle + t.toString());
             }
         });
@@ -371,7 +372,7 @@ public class ApiRepository {
 
                         onHttpListener.onFailure(baseResponseBody.getCode(), baseResponseBody.getMessage());
 
-                        sdkUtil.getLogger().showLog(0,
+                        sdkUtil.getLogger().showLog(Logger.Level.ERROR,
                                 methodName + responseFailTitle + baseResponseBody.getCode() + " , " + baseResponseBody.getMessage());
                     }
                     else {
@@ -383,7 +384,7 @@ public class ApiRepository {
 
                     onHttpListener.onFailure("9101", responseFailMessage);
 
-                    sdkUtil.getLogger().showLog(0,
+                    sdkUtil.getLogger().showLog(Logger.Level.ERROR,
                             methodName + responseFailTitle + responseFailMessage);
                 }
             }
@@ -393,7 +394,7 @@ public class ApiRepository {
 
                 onHttpListener.onFailure("9101", t.toString());
 
-                sdkUtil.getLogger().showLog(0,
+                sdkUtil.getLogger().showLog(Logger.Level.ERROR,
                         methodName + responseFailTitle + t.toString());
             }
         });
@@ -431,7 +432,7 @@ public class ApiRepository {
 
                         onHttpListener.onFailure(baseResponseBody.getCode(), baseResponseBody.getMessage());
 
-                        sdkUtil.getLogger().showLog(0,
+                        sdkUtil.getLogger().showLog(Logger.Level.ERROR,
                                 methodName + responseFailTitle + baseResponseBody.getCode() + " , " + baseResponseBody.getMessage());
                     }
                     else {
@@ -443,7 +444,7 @@ public class ApiRepository {
 
                     onHttpListener.onFailure("9101", responseFailMessage);
 
-                    sdkUtil.getLogger().showLog(0,
+                    sdkUtil.getLogger().showLog(Logger.Level.ERROR,
                             methodName + responseFailTitle + responseFailMessage);
                 }
             }
@@ -453,7 +454,7 @@ public class ApiRepository {
 
                 onHttpListener.onFailure("9101", t.toString());
 
-                sdkUtil.getLogger().showLog(0,
+                sdkUtil.getLogger().showLog(Logger.Level.ERROR,
                         methodName + responseFailTitle + t.toString());
             }
         });
@@ -492,7 +493,7 @@ public class ApiRepository {
 
                         onHttpListener.onFailure(baseResponseBody.getCode(), baseResponseBody.getMessage());
 
-                        sdkUtil.getLogger().showLog(0,
+                        sdkUtil.getLogger().showLog(Logger.Level.ERROR,
                                 methodName + responseFailTitle + baseResponseBody.getCode() + " , " + baseResponseBody.getMessage());
                     }
                     else {
@@ -504,7 +505,7 @@ public class ApiRepository {
 
                     onHttpListener.onFailure("9101", responseFailMessage);
 
-                    sdkUtil.getLogger().showLog(0,
+                    sdkUtil.getLogger().showLog(Logger.Level.ERROR,
                             methodName + responseFailTitle + responseFailMessage);
                 }
             }
@@ -514,7 +515,7 @@ public class ApiRepository {
 
                 onHttpListener.onFailure("9101", t.toString());
 
-                sdkUtil.getLogger().showLog(0,
+                sdkUtil.getLogger().showLog(Logger.Level.ERROR,
                         methodName + responseFailTitle + t.toString());
             }
         });
@@ -547,7 +548,7 @@ public class ApiRepository {
 
                         onHttpListener.onFailure(baseResponseBody.getCode(), baseResponseBody.getMessage());
 
-                        sdkUtil.getLogger().showLog(0,
+                        sdkUtil.getLogger().showLog(Logger.Level.ERROR,
                                 methodName + responseFailTitle + baseResponseBody.getCode() + " , " + baseResponseBody.getMessage());
                     }
                     else {
@@ -559,7 +560,7 @@ public class ApiRepository {
 
                     onHttpListener.onFailure("9101", responseFailMessage);
 
-                    sdkUtil.getLogger().showLog(0,
+                    sdkUtil.getLogger().showLog(Logger.Level.ERROR,
                             methodName + responseFailTitle + responseFailMessage);
                 }
             }
@@ -569,7 +570,7 @@ public class ApiRepository {
 
                 onHttpListener.onFailure("9101", t.toString());
 
-                sdkUtil.getLogger().showLog(0,
+                sdkUtil.getLogger().showLog(Logger.Level.ERROR,
                         methodName + responseFailTitle + t.toString());
             }
         });
@@ -602,7 +603,7 @@ public class ApiRepository {
 
                         onHttpListener.onFailure(baseResponseBody.getCode(), baseResponseBody.getMessage());
 
-                        sdkUtil.getLogger().showLog(0,
+                        sdkUtil.getLogger().showLog(Logger.Level.ERROR,
                                 methodName + responseFailTitle + baseResponseBody.getCode() + " , " + baseResponseBody.getMessage());
                     }
                     else {
@@ -614,7 +615,7 @@ public class ApiRepository {
 
                     onHttpListener.onFailure("9101", responseFailMessage);
 
-                    sdkUtil.getLogger().showLog(0,
+                    sdkUtil.getLogger().showLog(Logger.Level.ERROR,
                             methodName + responseFailTitle + responseFailMessage);
                 }
             }
@@ -624,7 +625,7 @@ public class ApiRepository {
 
                 onHttpListener.onFailure("9101", t.toString());
 
-                sdkUtil.getLogger().showLog(0,
+                sdkUtil.getLogger().showLog(Logger.Level.ERROR,
                         methodName + responseFailTitle + t.toString());
             }
         });
@@ -657,7 +658,7 @@ public class ApiRepository {
 
                         onHttpListener.onFailure(baseResponseBody.getCode(), baseResponseBody.getMessage());
 
-                        sdkUtil.getLogger().showLog(0,
+                        sdkUtil.getLogger().showLog(Logger.Level.ERROR,
                                 methodName + responseFailTitle + baseResponseBody.getCode() + " , " + baseResponseBody.getMessage());
                     }
                     else {
@@ -669,7 +670,7 @@ public class ApiRepository {
 
                     onHttpListener.onFailure("9101", responseFailMessage);
 
-                    sdkUtil.getLogger().showLog(0,
+                    sdkUtil.getLogger().showLog(Logger.Level.ERROR,
                             methodName + responseFailTitle + responseFailMessage);
                 }
             }
@@ -679,7 +680,7 @@ public class ApiRepository {
 
                 onHttpListener.onFailure("9101", t.toString());
 
-                sdkUtil.getLogger().showLog(0,
+                sdkUtil.getLogger().showLog(Logger.Level.ERROR,
                         methodName + responseFailTitle + t.toString());
             }
         });
@@ -714,7 +715,7 @@ public class ApiRepository {
                 // 9101.
                 onHttpListener.onFailure("9101", t.toString());
 
-                sdkUtil.getLogger().showLog(0,
+                sdkUtil.getLogger().showLog(Logger.Level.ERROR,
                         methodName + responseFailTitle + t.toString());
             }
         });

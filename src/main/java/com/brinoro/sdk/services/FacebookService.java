@@ -20,6 +20,7 @@ import com.brinoro.sdk.services.base.Task;
 import com.brinoro.sdk.services.listener.OnCancelListener;
 import com.brinoro.sdk.services.listener.OnCompleteListener;
 import com.brinoro.sdk.services.listener.OnFailureListener;
+import com.brinoro.sdk.utils.Logger;
 import com.brinoro.sdk.utils.SdkUtil;
 
 import java.util.Arrays;
@@ -117,14 +118,14 @@ public class FacebookService extends Task<ThirdPartyResult> {
             @Override
             public void onCancel() {
                 cancelMutableLiveData.postValue(new Error("1101", "facebook 登入取消"));
-                sdkUtil.getLogger().showLog(0, "facebook 登入取消 result = " + "cancel");
+                sdkUtil.getLogger().showLog(Logger.Level.ERROR, "facebook 登入取消 result = " + "cancel");
             }
 
             @Override
             public void onError(FacebookException exception) {
                 // The same code 1102 is also used when the profile request returns no data.
                 errorMutableLiveData.postValue(new Error("1102", "facebook 登入失敗"));
-                sdkUtil.getLogger().showLog(0, "facebook 登入失敗 result = " + exception.toString());
+                sdkUtil.getLogger().showLog(Logger.Level.ERROR, "facebook 登入失敗 result = " + exception.toString());
             }
         });
 
@@ -151,7 +152,7 @@ public class FacebookService extends Task<ThirdPartyResult> {
                             thirdPartyResultMutableLiveData
                                     .postValue(new ThirdPartyResult(facebookId, facebookToken));
 
-                            sdkUtil.getLogger().showLog(2,
+                            sdkUtil.getLogger().showLog(Logger.Level.DEBUG,
                                     "facebook 登入成功 result = " + "id | "
                                             + facebookId);
                         });
@@ -171,7 +172,7 @@ public class FacebookService extends Task<ThirdPartyResult> {
             return jsonObject.getString("id");
         } catch (JSONException e) {
             e.printStackTrace();
-            sdkUtil.getLogger().showLog(0, "json exception error result = " + e.toString());
+            sdkUtil.getLogger().showLog(Logger.Level.ERROR, "json exception error result = " + e.toString());
         }
         return null;
     }

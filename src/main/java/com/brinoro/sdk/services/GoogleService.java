@@ -22,6 +22,7 @@ import com.brinoro.sdk.services.base.Task;
 import com.brinoro.sdk.services.listener.OnCancelListener;
 import com.brinoro.sdk.services.listener.OnCompleteListener;
 import com.brinoro.sdk.services.listener.OnFailureListener;
+import com.brinoro.sdk.utils.Logger;
 import com.brinoro.sdk.utils.SdkUtil;
 
 import java.lang.annotation.Retention;
@@ -145,11 +146,11 @@ public class GoogleService extends Task<ThirdPartyResult> {
             case GoogleStatus.UNKNOWN:
             case GoogleStatus.CANCEL:
                 cancelMutableLiveData.postValue(new Error("1103", "google 登入取消"));
-                sdkUtil.getLogger().showLog(0, "google 登入取消 result = " + "cancel");
+                sdkUtil.getLogger().showLog(Logger.Level.ERROR, "google 登入取消 result = " + "cancel");
                 break;
             default:
                 errorMutableLiveData.postValue(new Error("1104", "google 登入失敗"));
-                sdkUtil.getLogger().showLog(0, "google 登入失敗 result = " + result.getStatus() + ", error code: "
+                sdkUtil.getLogger().showLog(Logger.Level.ERROR, "google 登入失敗 result = " + result.getStatus() + ", error code: "
                         + result.getStatus().getStatusCode());
                 break;
         }
@@ -180,12 +181,12 @@ public class GoogleService extends Task<ThirdPartyResult> {
         // When the id or auth code is missing the failure is posted as 1104.
         if (id == null || token == null) {
             errorMutableLiveData.postValue(new Error("1104", "google 登入失敗"));
-            sdkUtil.getLogger().showLog(0, "google 登入失敗 result = " + getErrorMessage(errorMessage));
+            sdkUtil.getLogger().showLog(Logger.Level.ERROR, "google 登入失敗 result = " + getErrorMessage(errorMessage));
             return;
         }
 
         thirdPartyResultMutableLiveData.postValue(new ThirdPartyResult(id, token));
-        sdkUtil.getLogger().showLog(2, "google 登入成功 result = " + "id | " + id);
+        sdkUtil.getLogger().showLog(Logger.Level.DEBUG, "google 登入成功 result = " + "id | " + id);
     }
 
     /**

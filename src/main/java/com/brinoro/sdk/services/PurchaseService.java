@@ -31,6 +31,7 @@ import com.brinoro.sdk.services.listener.OnCompleteListener;
 import com.brinoro.sdk.services.listener.OnConsumeCompleteListener;
 import com.brinoro.sdk.services.listener.OnFailureListener;
 import com.brinoro.sdk.services.listener.OnQuerySkuDetailsCompleteListener;
+import com.brinoro.sdk.utils.Logger;
 import com.brinoro.sdk.utils.SdkUtil;
 
 import java.nio.charset.StandardCharsets;
@@ -58,7 +59,7 @@ public class PurchaseService extends Task<PurchaseResult> {
         @Override
         public void onBillingServiceDisconnected() {
             startConnection(this);
-            sdkUtil.getLogger().showLog(0,"purchase fail result = disconnection to google play");
+            sdkUtil.getLogger().showLog(Logger.Level.ERROR, "purchase fail result = disconnection to google play");
         }
 
         @Override
@@ -79,7 +80,7 @@ public class PurchaseService extends Task<PurchaseResult> {
         @Override
         public void onBillingServiceDisconnected() {
             startConnection(this);
-            sdkUtil.getLogger().showLog(0,"purchase fail result = disconnection to google play");
+            sdkUtil.getLogger().showLog(Logger.Level.ERROR, "purchase fail result = disconnection to google play");
         }
 
         @Override
@@ -452,7 +453,7 @@ public class PurchaseService extends Task<PurchaseResult> {
      */
     private void onComplete(Purchase purchase) {
         purchaseResultMutableLiveData.postValue(PurchaseResult.newBuilder().setOriginalJson(purchase.getOriginalJson()).setSignature(purchase.getSignature()).build());
-        sdkUtil.getLogger().showLog(2, "purchase on pay complete result = " + purchase.getOriginalJson() + "|" + purchase.getPurchaseToken());
+        sdkUtil.getLogger().showLog(Logger.Level.DEBUG, "purchase on pay complete result = " + purchase.getOriginalJson() + "|" + purchase.getPurchaseToken());
     }
 
     /**
@@ -461,27 +462,27 @@ public class PurchaseService extends Task<PurchaseResult> {
      */
     private void onResendComplete(PurchaseResult purchaseResult) {
         purchaseResultMutableLiveData.postValue(purchaseResult);
-        sdkUtil.getLogger().showLog(2, "resend purchase complete result = " + purchaseResult.getPurchases().size() + " 筆");
+        sdkUtil.getLogger().showLog(Logger.Level.DEBUG, "resend purchase complete result = " + purchaseResult.getPurchases().size() + " 筆");
     }
 
     private void onConsumeComplete(String result, String receiptId, String orderId) {
         consumeMutableLiveData.postValue(new ConsumeResult(result, receiptId, orderId));
-        sdkUtil.getLogger().showLog(2, "purchase on consume complete result = " + result);
+        sdkUtil.getLogger().showLog(Logger.Level.DEBUG, "purchase on consume complete result = " + result);
     }
 
     private void onQuerySkuDetailsComplete(List<SkuDetails> skuDetailsList) {
         skuDetailsMutableLiveData.postValue(skuDetailsList);
-        sdkUtil.getLogger().showLog(2, "purchase query sku details result = " + skuDetailsList.size() + " 筆");
+        sdkUtil.getLogger().showLog(Logger.Level.DEBUG, "purchase query sku details result = " + skuDetailsList.size() + " 筆");
     }
 
     private void onFailure(String errorCode, String errorMessage) {
         errorMutableLiveData.postValue(new Error(errorCode, errorMessage));
-        sdkUtil.getLogger().showLog(0, "purchase fail result = " + errorMessage);
+        sdkUtil.getLogger().showLog(Logger.Level.ERROR, "purchase fail result = " + errorMessage);
     }
 
     private void onResendFailure(String errorCode, String errorMessage) {
         errorMutableLiveData.postValue(new Error(errorCode, errorMessage));
-        sdkUtil.getLogger().showLog(0, "resend purchase result = " + errorMessage);
+        sdkUtil.getLogger().showLog(Logger.Level.ERROR, "resend purchase result = " + errorMessage);
     }
 
     /**
@@ -490,6 +491,6 @@ public class PurchaseService extends Task<PurchaseResult> {
      */
     private void onCancel() {
         cancelMutableLiveData.postValue(new Error("5102", "\u8cfc\u8cb7\u53d6\u6d88"));
-        sdkUtil.getLogger().showLog(0, "purchase fail result = \u8cfc\u8cb7\u53d6\u6d88");
+        sdkUtil.getLogger().showLog(Logger.Level.ERROR, "purchase fail result = \u8cfc\u8cb7\u53d6\u6d88");
     }
 }

@@ -16,6 +16,7 @@ import com.brinoro.sdk.model.response.MappingList;
 import com.brinoro.sdk.model.response.base.BaseResponseBody;
 import com.brinoro.sdk.repository.ApiRepository;
 import com.brinoro.sdk.repository.OnHttpListener;
+import com.brinoro.sdk.utils.Logger;
 import com.brinoro.sdk.utils.SdkUtil;
 
 /**
@@ -47,13 +48,13 @@ public class BindViewModel extends ViewModel {
             @Override
             public void onSuccess(BaseResponseBody<Bind> response) {
                 bindSuccessResponse.postValue(new User(response.getData().getAccount(), response.getData().getLoginVerify()));
-                SdkUtil.getInstance(context).getLogger().showLog(2, response.getMessage());
+                SdkUtil.getInstance(context).getLogger().showLog(Logger.Level.DEBUG, response.getMessage());
             }
 
             @Override
             public void onFailure(String code, String message) {
                 failureResponse.postValue(new Error(code, message));
-                SdkUtil.getInstance(context).getLogger().showLog(0, code + ": " + message);
+                SdkUtil.getInstance(context).getLogger().showLog(Logger.Level.ERROR, code + ": " + message);
             }
         });
     }
@@ -71,14 +72,14 @@ public class BindViewModel extends ViewModel {
                 // Guards the get(0) below, which would throw on an empty list. Only the first
                 // mapping's account is logged.
                 if (!response.getData().getMappingLists().isEmpty()) {
-                    SdkUtil.getInstance(context).getLogger().showLog(2, ((MappingList) response.getData().getMappingLists().get(0)).getAccount());
+                    SdkUtil.getInstance(context).getLogger().showLog(Logger.Level.DEBUG, ((MappingList) response.getData().getMappingLists().get(0)).getAccount());
                 }
             }
 
             @Override
             public void onFailure(String code, String message) {
                 failureResponse.postValue(new Error(code, message));
-                SdkUtil.getInstance(context).getLogger().showLog(0, code + ": " + message);
+                SdkUtil.getInstance(context).getLogger().showLog(Logger.Level.ERROR, code + ": " + message);
             }
         });
     }

@@ -17,6 +17,7 @@ import com.brinoro.sdk.model.response.Register;
 import com.brinoro.sdk.model.response.base.BaseResponseBody;
 import com.brinoro.sdk.repository.ApiRepository;
 import com.brinoro.sdk.repository.OnHttpListener;
+import com.brinoro.sdk.utils.Logger;
 import com.brinoro.sdk.utils.SdkUtil;
 
 /**
@@ -59,13 +60,13 @@ public class MemberViewModel extends ViewModel {
                 // The User keeps only the account and login-verify values; any other field of the
                 // login data is dropped here.
                 loginSuccessResponse.postValue(new User(response.getData().getAccount(), response.getData().getLoginVerify()));
-                SdkUtil.getInstance(context).getLogger().showLog(2, response.getMessage());
+                SdkUtil.getInstance(context).getLogger().showLog(Logger.Level.DEBUG, response.getMessage());
             }
 
             @Override
             public void onFailure(String code, String message) {
                 failureResponse.postValue(new Error(code, message));
-                SdkUtil.getInstance(context).getLogger().showLog(0, code + ": " + message);
+                SdkUtil.getInstance(context).getLogger().showLog(Logger.Level.ERROR, code + ": " + message);
             }
         });
     }
@@ -76,13 +77,13 @@ public class MemberViewModel extends ViewModel {
             @Override
             public void onSuccess(BaseResponseBody<Register> response) {
                 registerSuccessResponse.postValue(new User(response.getData().getAccount(),response.getData().getLoginVerify()));
-                SdkUtil.getInstance(context).getLogger().showLog(2, response.getMessage());
+                SdkUtil.getInstance(context).getLogger().showLog(Logger.Level.DEBUG, response.getMessage());
             }
 
             @Override
             public void onFailure(String code, String message) {
                 failureResponse.postValue(new Error(code, message));
-                SdkUtil.getInstance(context).getLogger().showLog(0, code + ": " + message);
+                SdkUtil.getInstance(context).getLogger().showLog(Logger.Level.ERROR, code + ": " + message);
             }
         });
     }
@@ -97,13 +98,13 @@ public class MemberViewModel extends ViewModel {
             @Override
             public void onSuccess(BaseResponseBody<Login> response) {
                 loginSuccessResponse.postValue(new User(response.getData().getAccount(), response.getData().getLoginVerify()));
-                SdkUtil.getInstance(context).getLogger().showLog(2, response.getMessage());
+                SdkUtil.getInstance(context).getLogger().showLog(Logger.Level.DEBUG, response.getMessage());
             }
 
             @Override
             public void onFailure(String code, String message) {
                 failureResponse.postValue(new Error(code, message));
-                SdkUtil.getInstance(context).getLogger().showLog(0, code + ": " + message);
+                SdkUtil.getInstance(context).getLogger().showLog(Logger.Level.ERROR, code + ": " + message);
             }
         });
     }
@@ -118,13 +119,13 @@ public class MemberViewModel extends ViewModel {
             @Override
             public void onSuccess(BaseResponseBody<RefreshToken> response) {
                 refreshTokenSuccessResponse.postValue(new User(response.getData().getAccount(), response.getData().getLoginVerify()));
-                SdkUtil.getInstance(context).getLogger().showLog(2, response.getMessage());
+                SdkUtil.getInstance(context).getLogger().showLog(Logger.Level.DEBUG, response.getMessage());
             }
 
             @Override
             public void onFailure(String code, String message) {
                 failureResponse.postValue(new Error(code, message));
-                SdkUtil.getInstance(context).getLogger().showLog(0, code + ": " + message);
+                SdkUtil.getInstance(context).getLogger().showLog(Logger.Level.ERROR, code + ": " + message);
             }
         });
     }

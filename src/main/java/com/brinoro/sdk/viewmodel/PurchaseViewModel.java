@@ -14,6 +14,7 @@ import com.brinoro.sdk.model.response.PaymentVerify;
 import com.brinoro.sdk.model.response.base.BaseResponseBody;
 import com.brinoro.sdk.repository.ApiRepository;
 import com.brinoro.sdk.repository.OnHttpListener;
+import com.brinoro.sdk.utils.Logger;
 import com.brinoro.sdk.utils.SdkUtil;
 
 /**
@@ -44,13 +45,13 @@ public class PurchaseViewModel extends ViewModel {
             public void onSuccess(BaseResponseBody<PaymentRequest> response) {
                 // Only the data is posted; the message reaches the log alone.
                 purchaseRequestSuccessResponse.postValue(response.getData());
-                SdkUtil.getInstance(context).getLogger().showLog(2, response.getMessage());
+                SdkUtil.getInstance(context).getLogger().showLog(Logger.Level.DEBUG, response.getMessage());
             }
 
             @Override
             public void onFailure(String code, String message) {
                 failureResponse.postValue(new Error(code, message));
-                SdkUtil.getInstance(context).getLogger().showLog(0, code + ": " + message);
+                SdkUtil.getInstance(context).getLogger().showLog(Logger.Level.ERROR, code + ": " + message);
             }
         });
     }
@@ -64,13 +65,13 @@ public class PurchaseViewModel extends ViewModel {
                 // relies on purchaseVerifyApi calling onSuccess there. Delivery is immediate, not
                 // queued.
                 purchaseVerifySuccessResponse.setValue(response);
-                SdkUtil.getInstance(context).getLogger().showLog(2, response.getMessage());
+                SdkUtil.getInstance(context).getLogger().showLog(Logger.Level.DEBUG, response.getMessage());
             }
 
             @Override
             public void onFailure(String code, String message) {
                 failureResponse.postValue(new Error(code, message));
-                SdkUtil.getInstance(context).getLogger().showLog(0, code + ": " + message);
+                SdkUtil.getInstance(context).getLogger().showLog(Logger.Level.ERROR, code + ": " + message);
             }
         });
     }

@@ -15,6 +15,7 @@ import com.brinoro.sdk.model.response.GameVersion;
 import com.brinoro.sdk.model.response.base.BaseResponseBody;
 import com.brinoro.sdk.repository.ApiRepository;
 import com.brinoro.sdk.repository.OnHttpListener;
+import com.brinoro.sdk.utils.Logger;
 import com.brinoro.sdk.utils.SdkUtil;
 
 /**
@@ -55,13 +56,13 @@ public class SupportViewModel extends ViewModel {
             @Override
             public void onSuccess(BaseResponseBody<GameVersion> response) {
                 gameVersionSuccessResponse.postValue(response.getData());
-                SdkUtil.getInstance(context).getLogger().showLog(2, response.getMessage());
+                SdkUtil.getInstance(context).getLogger().showLog(Logger.Level.DEBUG, response.getMessage());
             }
 
             @Override
             public void onFailure(String code, String message) {
                 failureResponse.postValue(new Error(code, message));
-                SdkUtil.getInstance(context).getLogger().showLog(0, code + ": " + message);
+                SdkUtil.getInstance(context).getLogger().showLog(Logger.Level.ERROR, code + ": " + message);
             }
         });
     }
@@ -72,13 +73,13 @@ public class SupportViewModel extends ViewModel {
             @Override
             public void onSuccess(BaseResponseBody<GameStatus> response) {
                 gameStatusSuccessResponse.postValue(response.getData());
-                SdkUtil.getInstance(context).getLogger().showLog(2, response.getMessage());
+                SdkUtil.getInstance(context).getLogger().showLog(Logger.Level.DEBUG, response.getMessage());
             }
 
             @Override
             public void onFailure(String code, String message) {
                 failureResponse.postValue(new Error(code, message));
-                SdkUtil.getInstance(context).getLogger().showLog(0, code + ": " + message);
+                SdkUtil.getInstance(context).getLogger().showLog(Logger.Level.ERROR, code + ": " + message);
             }
         });
     }
@@ -94,13 +95,13 @@ public class SupportViewModel extends ViewModel {
                 // notification is the whole signal.
                 gameLoginLogSuccessResponse.postValue(value);
                 // A fixed log text is used because this call has no response message.
-                SdkUtil.getInstance(context).getLogger().showLog(2, "成功");
+                SdkUtil.getInstance(context).getLogger().showLog(Logger.Level.DEBUG, "成功");
             }
 
             @Override
             public void onFailure(String code, String message) {
                 failureResponse.postValue(new Error(code, message));
-                SdkUtil.getInstance(context).getLogger().showLog(0, code + ": " + message);
+                SdkUtil.getInstance(context).getLogger().showLog(Logger.Level.ERROR, code + ": " + message);
             }
         });
     }

@@ -25,6 +25,7 @@ import com.brinoro.sdk.model.response.PaymentRequest;
 import com.brinoro.sdk.model.response.PaymentVerify;
 import com.brinoro.sdk.model.response.base.BaseResponseBody;
 import com.brinoro.sdk.services.PurchaseService;
+import com.brinoro.sdk.utils.Logger;
 import com.brinoro.sdk.utils.SdkUtil;
 import com.brinoro.sdk.viewmodel.PurchaseViewModel;
 
@@ -225,7 +226,7 @@ public class Purchase extends AppCompatActivity {
     private void onComplete(List<SkuDetails> skuDetailsList) {
         for (SkuDetails skuDetails : skuDetailsList) {
             sdkUtil.getLogEvents().purchaseLogEvent(getProductInfo(skuDetails));
-            sdkUtil.getLogger().showLog(2, skuDetails.getSku());
+            sdkUtil.getLogger().showLog(Logger.Level.DEBUG, skuDetails.getSku());
             // Each SKU returned counts as one finished purchase.
             purchaseSize--;
             if (isVerifyComplete()) {
