@@ -28,10 +28,7 @@ import java.lang.annotation.RetentionPolicy;
  */
 public class BrinoRoServiceManager extends BaseServiceManger {
     private static BrinoRoServiceManager instance = null;
-    /**
-     * -1 matches Orientation.NONE.
-     */
-    public static int screenOrientation = -1;
+    public static int screenOrientation = Orientation.NONE;
     private String appsflyerId;
     private boolean alertEnable;
     private final Context context;
@@ -69,9 +66,8 @@ public class BrinoRoServiceManager extends BaseServiceManger {
             return;
         }
         try {
-            // 128 is PackageManager.GET_META_DATA. Without it, metaData comes back null and
-            // validation always fails.
-            ApplicationInfo applicationInfo = this.context.getPackageManager().getApplicationInfo(this.context.getPackageName(), 128);
+            // Without GET_META_DATA, metaData comes back null and validation always fails.
+            ApplicationInfo applicationInfo = this.context.getPackageManager().getApplicationInfo(this.context.getPackageName(), PackageManager.GET_META_DATA);
             // The helper returns true when configuration is missing, so true means abort.
             if (isSdkConfigValidator(applicationInfo)) {
                 this.sdkUtil.getLogger().showLog(Logger.Level.ERROR, "nimbus sdk initialize fail result = " + "缺少 nimbus sdk 配置參數");
@@ -178,9 +174,8 @@ public class BrinoRoServiceManager extends BaseServiceManger {
         // non-empty.
         this.sdkUtil.getPreferences().setSharedInfo("sdk_server_id", serverId);
         Intent intent = new Intent(this.context, Support.class);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is required because the stored Context
-        // may not be an Activity.
-        intent.addFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK is required because the stored Context may not be an Activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("action", "game_login_log");
         this.context.startActivity(intent);
     }
@@ -210,7 +205,7 @@ public class BrinoRoServiceManager extends BaseServiceManger {
         }
         setBindListener(onServiceManagerListener);
         Intent intent = new Intent(this.context, Bind.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("action", "facebook_bind_login");
         this.context.startActivity(intent);
     }
@@ -222,7 +217,7 @@ public class BrinoRoServiceManager extends BaseServiceManger {
         }
         setBindListener(onServiceManagerListener);
         Intent intent = new Intent(this.context, Bind.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("action", "google_bind_login");
         this.context.startActivity(intent);
     }
@@ -238,7 +233,7 @@ public class BrinoRoServiceManager extends BaseServiceManger {
         }
         setBindListener(onServiceManagerListener);
         Intent intent = new Intent(this.context, Bind.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("action", "normal_bind");
         intent.putExtra("account", account);
         intent.putExtra("password", password);
@@ -253,7 +248,7 @@ public class BrinoRoServiceManager extends BaseServiceManger {
         }
         setBindListListener(onServiceManagerListener);
         Intent intent = new Intent(this.context, Bind.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("action", "bind_list");
         this.context.startActivity(intent);
     }
@@ -268,7 +263,7 @@ public class BrinoRoServiceManager extends BaseServiceManger {
         }
         setLoginListener(onServiceManagerListener);
         Intent intent = new Intent(this.context, Member.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("action", "refresh_token");
         this.context.startActivity(intent);
     }
@@ -280,7 +275,7 @@ public class BrinoRoServiceManager extends BaseServiceManger {
     public void guestLogin(OnServiceManagerListener<User> onServiceManagerListener) {
         setLoginListener(onServiceManagerListener);
         Intent intent = new Intent(this.context, Member.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("action", "guest_login");
         this.context.startActivity(intent);
     }
@@ -288,7 +283,7 @@ public class BrinoRoServiceManager extends BaseServiceManger {
     public void facebookLogin(OnServiceManagerListener<User> onServiceManagerListener) {
         setLoginListener(onServiceManagerListener);
         Intent intent = new Intent(this.context, Member.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("action", "facebook_login");
         this.context.startActivity(intent);
     }
@@ -296,7 +291,7 @@ public class BrinoRoServiceManager extends BaseServiceManger {
     public void googleLogin(OnServiceManagerListener<User> onServiceManagerListener) {
         setLoginListener(onServiceManagerListener);
         Intent intent = new Intent(this.context, Member.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("action", "google_login");
         this.context.startActivity(intent);
     }
@@ -304,7 +299,7 @@ public class BrinoRoServiceManager extends BaseServiceManger {
     public void login(String account, String password, OnServiceManagerListener<User> onServiceManagerListener) {
         setLoginListener(onServiceManagerListener);
         Intent intent = new Intent(this.context, Member.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("action", "normal_login");
         intent.putExtra("account", account);
         intent.putExtra("password", password);
@@ -314,7 +309,7 @@ public class BrinoRoServiceManager extends BaseServiceManger {
     public void register(String account, String password, String passwordConfirmation, OnServiceManagerListener<User> onServiceManagerListener) {
         setLoginListener(onServiceManagerListener);
         Intent intent = new Intent(this.context, Member.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("action", "normal_register");
         intent.putExtra("account", account);
         intent.putExtra("password", password);
@@ -336,7 +331,7 @@ public class BrinoRoServiceManager extends BaseServiceManger {
         } else {
             setPurchaseListener(onServiceManagerListener);
             Intent intent = new Intent(this.context, Purchase.class);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("action", "purchase");
             intent.putExtra("skuId", skuId);
             // An empty roleId falls back to the stored "user_account" value.
@@ -352,7 +347,7 @@ public class BrinoRoServiceManager extends BaseServiceManger {
     private void resendPurchase(OnServiceManagerListener<Payment> onServiceManagerListener) {
         setPurchaseListener(onServiceManagerListener);
         Intent intent = new Intent(this.context, Purchase.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("action", "resend_purchase");
         this.context.startActivity(intent);
     }
@@ -360,7 +355,7 @@ public class BrinoRoServiceManager extends BaseServiceManger {
     public void getGameVersion(OnServiceManagerListener<GameVersion> onServiceManagerListener) {
         setGameVersionListener(onServiceManagerListener);
         Intent intent = new Intent(this.context, Support.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("action", "game_version");
         this.context.startActivity(intent);
     }
@@ -368,7 +363,7 @@ public class BrinoRoServiceManager extends BaseServiceManger {
     public void getGameStatus(OnServiceManagerListener<GameStatus> onServiceManagerListener) {
         setGameStatusListener(onServiceManagerListener);
         Intent intent = new Intent(this.context, Support.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("action", "game_status");
         this.context.startActivity(intent);
     }
