@@ -89,7 +89,7 @@ public class Bind extends AppCompatActivity {
         BindBody body = new BindBody();
         // The type codes are 1 for normal, 2 for Google and 3 for Facebook. Member uses the same
         // codes for its login bodies.
-        body.setType(3);
+        body.setType(BrinoRoServiceManager.ApiLoginType.FACEBOOK);
         body.setGameId(BrinoRoServiceManager.getInstance(this).getGameId());
         // The provider's user id is sent as the account and its token as the password.
         body.setAccount(account);
@@ -110,7 +110,7 @@ public class Bind extends AppCompatActivity {
      */
     private BindBody getGoogleBindRequest(String account, String password) {
         BindBody body = new BindBody();
-        body.setType(2);
+        body.setType(BrinoRoServiceManager.ApiLoginType.GOOGLE);
         body.setGameId(BrinoRoServiceManager.getInstance(this).getGameId());
         body.setAccount(account);
         body.setPassword(password);
@@ -126,7 +126,7 @@ public class Bind extends AppCompatActivity {
      */
     private BindBody getBindRequest() {
         BindBody body = new BindBody();
-        body.setType(1);
+        body.setType(BrinoRoServiceManager.ApiLoginType.BRINORO);
         body.setGameId(BrinoRoServiceManager.getInstance(this).getGameId());
         body.setAccount(getIntent().getStringExtra("account"));
         body.setPassword(getIntent().getStringExtra("password"));
@@ -298,7 +298,7 @@ public class Bind extends AppCompatActivity {
 
         // Request code 1000 is handled as the Google sign-in result. Every other code goes to the
         // Facebook callback manager.
-        if (1000 == requestCode)
+        if (GoogleService.Request.GOOGLE_SIGN_IN == requestCode)
             googleService.onActivityResult(data);
         else
             facebookService.getCallbackManager().onActivityResult(requestCode, resultCode, data);

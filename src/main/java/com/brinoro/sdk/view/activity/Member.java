@@ -89,7 +89,7 @@ public class Member extends AppCompatActivity {
         LoginBody body = new LoginBody();
         // A guest login sends only type 0 and the game id, with no account or password. Types 1, 2
         // and 3 mean normal, Google and Facebook, the same as in Bind.
-        body.setType(0);
+        body.setType(BrinoRoServiceManager.ApiLoginType.GUEST);
         body.setGameId(BrinoRoServiceManager.getInstance(this).getGameId());
 
         return body;
@@ -104,7 +104,7 @@ public class Member extends AppCompatActivity {
      */
     private LoginBody getFacebookLoginRequest(String account, String password) {
         LoginBody body = new LoginBody();
-        body.setType(3);
+        body.setType(BrinoRoServiceManager.ApiLoginType.FACEBOOK);
         body.setGameId(BrinoRoServiceManager.getInstance(this).getGameId());
         // The provider's user id is sent as the account and its token as the password.
         body.setAccount(account);
@@ -122,7 +122,7 @@ public class Member extends AppCompatActivity {
      */
     private LoginBody getGoogleLoginRequest(String account, String password) {
         LoginBody body = new LoginBody();
-        body.setType(2);
+        body.setType(BrinoRoServiceManager.ApiLoginType.GOOGLE);
         body.setGameId(BrinoRoServiceManager.getInstance(this).getGameId());
         body.setAccount(account);
         body.setPassword(password);
@@ -137,7 +137,7 @@ public class Member extends AppCompatActivity {
      */
     private LoginBody getLoginRequest() {
         LoginBody body = new LoginBody();
-        body.setType(1);
+        body.setType(BrinoRoServiceManager.ApiLoginType.BRINORO);
         body.setGameId(BrinoRoServiceManager.getInstance(this).getGameId());
         body.setAccount(getIntent().getStringExtra("account"));
         body.setPassword(getIntent().getStringExtra("password"));
@@ -368,7 +368,7 @@ public class Member extends AppCompatActivity {
 
         // Request code 1000 is handled as the Google sign-in result. Every other code goes to the
         // Facebook callback manager.
-        if (1000 == requestCode)
+        if (GoogleService.Request.GOOGLE_SIGN_IN == requestCode)
             googleService.onActivityResult(data);
         else
             facebookService.getCallbackManager().onActivityResult(requestCode, resultCode, data);
