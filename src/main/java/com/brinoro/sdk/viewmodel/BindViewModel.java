@@ -12,7 +12,6 @@ import com.brinoro.sdk.model.data.User;
 import com.brinoro.sdk.model.request.BindBody;
 import com.brinoro.sdk.model.request.BindListBody;
 import com.brinoro.sdk.model.response.Bind;
-import com.brinoro.sdk.model.response.MappingList;
 import com.brinoro.sdk.model.response.base.BaseResponseBody;
 import com.brinoro.sdk.repository.ApiRepository;
 import com.brinoro.sdk.repository.OnHttpListener;
@@ -72,7 +71,7 @@ public class BindViewModel extends ViewModel {
                 // Guards the get(0) below, which would throw on an empty list. Only the first
                 // mapping's account is logged.
                 if (!response.getData().getMappingLists().isEmpty()) {
-                    SdkUtil.getInstance(context).getLogger().showLog(Logger.Level.DEBUG, ((MappingList) response.getData().getMappingLists().get(0)).getAccount());
+                    SdkUtil.getInstance(context).getLogger().showLog(Logger.Level.DEBUG, response.getData().getMappingLists().get(0).getAccount());
                 }
             }
 
