@@ -70,8 +70,8 @@ public class FacebookService extends Task<ThirdPartyResult> {
         // the last value once the activity is started.
         this.cancelMutableLiveData
                 .observe((LifecycleOwner) activity,
-                        (errorMessage) ->
-                                cancelListener.onCancel(errorMessage.getErrorCode(), errorMessage.getErrorMessage()));
+                        (error) ->
+                                cancelListener.onCancel(error.getErrorCode(), error.getErrorMessage()));
         return this;
     }
 
@@ -79,8 +79,8 @@ public class FacebookService extends Task<ThirdPartyResult> {
     public Task<ThirdPartyResult> addOnFailureListener(OnFailureListener failureListener) {
         this.errorMutableLiveData
                 .observe((LifecycleOwner) activity,
-                        (errorMessage) ->
-                                failureListener.onFailure(errorMessage.getErrorCode(), errorMessage.getErrorMessage()));
+                        (error) ->
+                                failureListener.onFailure(error.getErrorCode(), error.getErrorMessage()));
 
         return this;
     }

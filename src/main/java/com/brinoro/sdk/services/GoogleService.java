@@ -82,8 +82,8 @@ public class GoogleService extends Task<ThirdPartyResult> {
     public Task<ThirdPartyResult> addOnCancelListener(OnCancelListener cancelListener) {
         this.cancelMutableLiveData
                 .observe((LifecycleOwner) activity,
-                        (errorMessage) ->
-                                cancelListener.onCancel(errorMessage.getErrorCode(), errorMessage.getErrorMessage()));
+                        (error) ->
+                                cancelListener.onCancel(error.getErrorCode(), error.getErrorMessage()));
         return this;
     }
 
@@ -91,8 +91,8 @@ public class GoogleService extends Task<ThirdPartyResult> {
     public Task<ThirdPartyResult> addOnFailureListener(OnFailureListener failureListener) {
         this.errorMutableLiveData
                 .observe((LifecycleOwner) activity,
-                        (errorMessage) ->
-                                failureListener.onFailure(errorMessage.getErrorCode(), errorMessage.getErrorMessage()));
+                        (error) ->
+                                failureListener.onFailure(error.getErrorCode(), error.getErrorMessage()));
 
         return this;
     }

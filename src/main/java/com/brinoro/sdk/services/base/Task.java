@@ -27,7 +27,7 @@ public abstract class Task<TResult> {
 	public abstract Task<TResult> addOnFailureListener(OnFailureListener listener);
 
 	/**
-	 * Cancel callbacks receive a transaction id and message, like failure callbacks.
+	 * Cancel callbacks receive an error code and message, like failure callbacks.
 	 */
 	@SuppressWarnings("UnusedReturnValue")
 	public abstract Task<TResult> addOnCancelListener(OnCancelListener listener);

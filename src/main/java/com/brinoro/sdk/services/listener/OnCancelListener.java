@@ -1,14 +1,14 @@
 package com.brinoro.sdk.services.listener;
 
 /**
- * Receives the transaction id and message of a canceled Task.
+ * Receives the error code and message of a canceled Task.
  */
 public interface OnCancelListener {
 	/**
 	 * Called when the Task is canceled.
 	 *
-	 * @param transactionId   transactionId.
+	 * @param errorCode   error code.
 	 * @param message			message.
 	 */
-	void onCancel(String transactionId, String message);
+	void onCancel(String errorCode, String message);
 }

@@ -1,14 +1,14 @@
 package com.brinoro.sdk.services.listener;
 
 /**
- * Receives the transaction id and message of a failed Task.
+ * Receives the error code and message of a failed Task.
  */
 public interface OnFailureListener {
 	/**
 	 * Called when the Task fails.
 	 *
-	 * @param transactionId transactionId.
+	 * @param errorCode error code.
 	 * @param message		message.
 	 */
-	void onFailure(String transactionId, String message);
+	void onFailure(String errorCode, String message);
 }
